@@ -140,18 +140,19 @@ public abstract class Spline {
 			if (pixels == this.pathPointWidth) return;
 			this.pathPointWidth = pixels;
 			// Line widths are not stored per vertex, so only point sizes need a rebuild.
-			if (this.pathPointWidth > 0) this.glVBODirty = true;
+			this.glVBODirty = true;
 		}
 		public void setPathLineWidth(final int pixels) {
 			this.pathLineWidth = pixels;
 		}
 		public void setControlPathColor(final Vector4 color) {
 			this.controlPathColor.set(color);
+			this.glVBODirty = true;
 		}
 		public void setControlPathPointWidth(final int pixels) {
 			if (pixels == this.controlPointWidth) return;
 			this.controlPointWidth = pixels;
-			if (this.controlPointWidth > 0) this.glVBODirty = true;
+			this.glVBODirty = true;
 		}
 		public void setControlPathLineWidth(final int pixels) {
 			this.controlLineWidth = pixels;

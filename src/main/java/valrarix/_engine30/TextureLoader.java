@@ -2,6 +2,7 @@ package valrarix._engine30;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.Buffer;
@@ -73,8 +74,10 @@ public abstract class TextureLoader {
 			}
 			// If every lookup failed, the stream is still null here. The resulting exception is
 			// caught in load, which then returns null.
-			final byte[] bufferB = new byte[is.available()];
-			is.read(bufferB);
+			final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			final byte[] chunk = new byte[8192];
+			for (int count; (count = is.read(chunk)) != -1; ) bytes.write(chunk, 0, count);
+			final byte[] bufferB = bytes.toByteArray();
 			buffer = ByteBuffer.allocateDirect(bufferB.length);
 			buffer.put(bufferB);
 			((Buffer) buffer).position(0);

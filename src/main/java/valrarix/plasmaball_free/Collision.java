@@ -84,9 +84,9 @@ public class Collision {
 		sqrtResult = (float)Math.sqrt(sqrtResult);
 		// q = -(b + sign(b)·sqrt(disc))/2 avoids cancellation. The roots are then q/a and c/q.
 		if (b < 0)
-			sqrtResult = (-b - sqrtResult)/2;
-		else
 			sqrtResult = (-b + sqrtResult)/2;
+		else
+			sqrtResult = (-b - sqrtResult)/2;
 
 		t0 = sqrtResult/a;
 		t1 = c/sqrtResult;

@@ -58,4 +58,24 @@ public class WallpaperServiceTest {
 		assertNotEquals(oldTexture, background.glID);
 		assertEquals(64, background.width);
 	}
+
+	@Test
+	public void aPathShowsANewControlColourOnItsNextFrame() {
+		final GLRecorder gl = new GLRecorder() {
+			@Override
+			public boolean glIsBuffer(final int buffer) {
+				return true; // the path's buffer lives on, as on a device
+			}
+		};
+		final RenderManager rm = renderer(startWallpaper(1080, 1920)).rm;
+		rm.setCamera(new Camera(1));
+		GL20.gl = gl;
+		final BezierPath path = new BezierPath(1, false);
+		path.mesh.render(rm);
+		path.mesh.setControlPathColor(new Vector4(1, 0, 0, 1));
+		path.mesh.render(rm);
+		// The path's ten points come first; the start point's colour follows its position.
+		assertEquals(1, gl.lastBuffer[10 * 8 + 3], 0);
+		assertEquals(0, gl.lastBuffer[10 * 8 + 5], 0);
+	}
 }
