@@ -35,15 +35,24 @@ public class AppContext {
 	 */
 	public static ByteBuffer mapResourceRaw(final String name) throws IOException {
 		if (getIdentifier(name, "raw") == 0) return null;
-		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		final byte[] bytes;
 		try (InputStream is = openResourceRaw(name)) {
-			final byte[] chunk = new byte[8192];
-			for (int n; (n = is.read(chunk)) > 0; ) bytes.write(chunk, 0, n);
+			bytes = readAll(is);
 		}
-		final ByteBuffer buffer = ByteBuffer.allocateDirect(bytes.size());
-		buffer.put(bytes.toByteArray());
+		final ByteBuffer buffer = ByteBuffer.allocateDirect(bytes.length);
+		buffer.put(bytes);
 		((Buffer) buffer).position(0);
 		return buffer;
+	}
+
+	/**
+	 * The rest of the stream, read to its end however few bytes each read gives.
+	 */
+	static byte[] readAll(final InputStream is) throws IOException {
+		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		final byte[] chunk = new byte[8192];
+		for (int n; (n = is.read(chunk)) > 0; ) bytes.write(chunk, 0, n);
+		return bytes.toByteArray();
 	}
 
 	/**

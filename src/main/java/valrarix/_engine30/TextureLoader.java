@@ -2,7 +2,6 @@ package valrarix._engine30;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.Buffer;
@@ -74,10 +73,7 @@ public abstract class TextureLoader {
 			}
 			// If every lookup failed, the stream is still null here. The resulting exception is
 			// caught in load, which then returns null.
-			final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			final byte[] chunk = new byte[8192];
-			for (int count; (count = is.read(chunk)) != -1; ) bytes.write(chunk, 0, count);
-			final byte[] bufferB = bytes.toByteArray();
+			final byte[] bufferB = AppContext.readAll(is);
 			buffer = ByteBuffer.allocateDirect(bufferB.length);
 			buffer.put(bufferB);
 			((Buffer) buffer).position(0);
