@@ -1,5 +1,7 @@
 package valrarix._engine30;
 
+import android.opengl.GLES20;
+
 import java.nio.Buffer;
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
@@ -166,28 +168,26 @@ public abstract class Spline {
 			final ShaderProgram prog = rm.shaderManager.getProgram(Mesh.shaderName);
 			rm.bind(prog);
 			rm.bindTransforms();
-			// attribute slots: 0 = position, 2 = color, 12 = size; 5126 = GL_FLOAT
+			// attribute slots: 0 = position, 2 = color, 12 = size
 			prog.setAttribute(0,
-				this.glVBOId, 5126, false, this.glVBOStride, 0
+				this.glVBOId, GLES20.GL_FLOAT, false, this.glVBOStride, 0
 			);
 			prog.setAttribute(2,
-				this.glVBOId, 5126, false, this.glVBOStride, 4 * 3
+				this.glVBOId, GLES20.GL_FLOAT, false, this.glVBOStride, 4 * 3
 			);
 			prog.setAttribute(12,
-				this.glVBOId, 5126, false, this.glVBOStride, 4 * 7
+				this.glVBOId, GLES20.GL_FLOAT, false, this.glVBOStride, 4 * 7
 			);
 			if (this.pathLineWidth > 0) {
 				GL20.gl.glLineWidth(this.pathLineWidth);
-				// 3 = GL_LINE_STRIP
-				GL20.gl.glDrawArrays(3, 0, this.pathPointCount);
+				GL20.gl.glDrawArrays(GLES20.GL_LINE_STRIP, 0, this.pathPointCount);
 			}
 			if (this.controlLineWidth > 0) {
 				GL20.gl.glLineWidth(this.controlLineWidth);
-				GL20.gl.glDrawArrays(3, this.pathPointCount, this.getControlPointCount());
+				GL20.gl.glDrawArrays(GLES20.GL_LINE_STRIP, this.pathPointCount, this.getControlPointCount());
 			}
 			if ((this.pathPointWidth > 0)||(this.controlPointWidth > 0)) {
-				// 0 = GL_POINTS
-				GL20.gl.glDrawArrays(0, 0, this.pathPointCount + this.getControlPointCount());
+				GL20.gl.glDrawArrays(GLES20.GL_POINTS, 0, this.pathPointCount + this.getControlPointCount());
 			}
 		}
 		private void reload(final RenderManager rm) {
@@ -223,10 +223,9 @@ public abstract class Spline {
 			getEnd(relScratchPosition);
 			this.addPoint(_vboBuffer, relScratchPosition, this.controlPathColor, this.controlPointWidth);
 			((Buffer) _vboBuffer).position(0);
-			// 34962 = GL_ARRAY_BUFFER, 35044 = GL_STATIC_DRAW
-			GL20.gl.glBindBuffer(34962, this.glVBOId);
-			GL20.gl.glBufferData(34962, _vboBufferSize, _vboBuffer, 35044);
-			GL20.gl.glBindBuffer(34962, 0);
+			GL20.gl.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.glVBOId);
+			GL20.gl.glBufferData(GLES20.GL_ARRAY_BUFFER, _vboBufferSize, _vboBuffer, GLES20.GL_STATIC_DRAW);
+			GL20.gl.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 			this.glVBODirty = false;
 			if (!rm.shaderManager.isProgram(Mesh.shaderName)) {
 				rm.shaderManager.createProgram(Mesh.shaderName, "curvedpath_vs", "curvedpath_ps");
