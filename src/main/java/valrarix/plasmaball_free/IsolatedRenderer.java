@@ -70,7 +70,7 @@ public class IsolatedRenderer extends BaseRenderer {
         touchPlane.position.set(0.0f, -0.45f, 0.0f);
 
         // Hook for preference changes
-        SharedPreferences prefs = context.getSharedPreferences("WallpaperPrefs", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(VersionDefinition.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
         prefsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
@@ -109,7 +109,7 @@ public class IsolatedRenderer extends BaseRenderer {
         if (prefsDirty) {
             prefsDirty = false;
 
-            SharedPreferences prefs = context.getSharedPreferences("WallpaperPrefs", Context.MODE_PRIVATE);
+            SharedPreferences prefs = context.getSharedPreferences(VersionDefinition.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 
             // Camera
             final float cameraDistanceFrac = Utility.getFloat(prefs, "pref_camera_distance", "pref_camera_distance_def");
