@@ -136,18 +136,19 @@ public class IsolatedRenderer extends BaseRenderer {
 
             // Background
             final boolean customBackground = Utility.getBoolean(prefs, "pref_background_custom_enabled", "pref_background_custom_enabled_def");
+            String background;
             if (customBackground) {
-                touchPressZone = Utility.getString(prefs, "pref_background_custom", "pref_background_def");
+                background = Utility.getString(prefs, "pref_background_custom", "pref_background_def");
             }
             else {
-                touchPressZone = Utility.getString(prefs, "pref_background", "pref_background_def");
-                touchPressZone = "bg_" + touchPressZone + "_nomip";
+                background = Utility.getString(prefs, "pref_background", "pref_background_def");
+                background = "bg_" + background + "_nomip";
             }
             // The texture is swapped only when its name changes. The old one is unloaded before
             // the new one is loaded.
-            if (!TextUtils.equals(prefBackground, touchPressZone)) {
+            if (!TextUtils.equals(prefBackground, background)) {
                 rm.texManager.unload(prefBackground);
-                prefBackground = touchPressZone;
+                prefBackground = background;
                 rm.texManager.loadTextureFromPath(prefBackground, false, true);
             }
 
