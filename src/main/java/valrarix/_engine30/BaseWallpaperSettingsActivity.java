@@ -37,8 +37,7 @@ public abstract class BaseWallpaperSettingsActivity extends PreferenceActivity {
 		final String name = "background_custom_" + System.currentTimeMillis();
 		try (InputStream in = getContentResolver().openInputStream(data.getData());
 				OutputStream out = openFileOutput(name + ".png", MODE_PRIVATE)) {
-			final byte[] chunk = new byte[8192];
-			for (int n; (n = in.read(chunk)) > 0; ) out.write(chunk, 0, n);
+			out.write(AppContext.readAll(in));
 		} catch (final Exception e) {
 			deleteFile(name + ".png");
 			return;

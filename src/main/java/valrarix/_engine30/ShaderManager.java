@@ -2,7 +2,6 @@ package valrarix._engine30;
 
 import java.io.InputStream;
 import java.util.HashMap;
-import java.util.Scanner;
 
 /**
  * Programs by name, compiled from the raw resources that hold their GLSL sources. The programs of
@@ -42,8 +41,8 @@ public class ShaderManager {
 	}
 
 	private static String read(final String name) {
-		try (InputStream is = AppContext.openResourceRaw(name); Scanner s = new Scanner(is, "UTF-8")) {
-			return s.useDelimiter("\\A").next();
+		try (InputStream is = AppContext.openResourceRaw(name)) {
+			return new String(AppContext.readAll(is), "UTF-8");
 		} catch (final java.io.IOException e) {
 			throw new IllegalStateException(e);
 		}
