@@ -1,5 +1,6 @@
 package valrarix._engine30;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -10,14 +11,13 @@ import javax.microedition.khronos.egl.EGLDisplay;
  * Picks a GL ES 2 capable config with at least RGB 565, with or without a depth buffer.
  */
 public class GL20ConfigChooser implements GLSurfaceView.EGLConfigChooser {
-	private static final int EGL_OPENGL_ES2_BIT = 4;
 	private final int[] attributes;
 
 	public GL20ConfigChooser(final boolean depth) {
 		attributes = new int[] {
 				EGL10.EGL_RED_SIZE, 5, EGL10.EGL_GREEN_SIZE, 6, EGL10.EGL_BLUE_SIZE, 5,
 				EGL10.EGL_DEPTH_SIZE, depth ? 16 : 0,
-				EGL10.EGL_RENDERABLE_TYPE, EGL_OPENGL_ES2_BIT,
+				EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
 				EGL10.EGL_NONE };
 	}
 

@@ -1,5 +1,7 @@
 package valrarix._engine30;
 
+import android.opengl.GLES20;
+
 import java.nio.Buffer;
 import java.nio.FloatBuffer;
 
@@ -42,7 +44,7 @@ class GLRecorder extends GL20 {
 
 	@Override
 	public void glDrawArrays(final int mode, final int first, final int count) {
-		draws.append(mode == 3 ? 'L' : mode == 4 ? 'T' : '?');
+		draws.append(mode == GLES20.GL_LINE_STRIP ? 'L' : mode == GLES20.GL_TRIANGLES ? 'T' : '?');
 	}
 
 	@Override
